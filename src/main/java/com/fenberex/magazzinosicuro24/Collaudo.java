@@ -70,8 +70,8 @@ public class Collaudo extends AppCompatActivity {
     ArrayList<String> codes;
 
     private final MediaType MEDIA_TYPE_TXT = MediaType.get("text/*");
-    private final URL url = new URL("http://203.0.113.10:8082/PostFile/post_file_intervento.php");
-    private final URL urlCrm = new URL("https://crm.example/Intervention/AddMaterialUsingUds");
+    private final URL url = new URL(System.getProperty("magazzino.server", "http://203.0.113.10:8082") + "/PostFile/post_file_intervento.php");
+    private final URL urlCrm = new URL(System.getProperty("magazzino.crm", "https://crm.example") + "/Intervention/AddMaterialUsingUds");
     private final OkHttpClient client = new OkHttpClient();
     ProgressDialog dialog = null;
     String codiceInterventoTemp = "INST24-23-00652";
@@ -435,7 +435,7 @@ public class Collaudo extends AppCompatActivity {
                 public void run() {
                     try {
                         Log.e("WriteRun", nome);
-                        inviaFile("/data/data/com.fenberex.magazzinosicuro24/files/intervento.txt");
+                        inviaFile(getFileStreamPath(nome).getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -582,7 +582,7 @@ public class Collaudo extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("InterventionCode",interventionCode);
-            jsonObject.put("Username", "test");
+            jsonObject.put("Username", username);
             jsonObject.put("UdsSerialList", generateArrayJson());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ public class PinLogin extends AppCompatActivity {
     private final OkHttpClient client = new OkHttpClient();
     String pin = "";
     int lunghezzaPin = 4;
-    String url = "http://203.0.113.10:8082/PostFile/post_login_magazzino.php";
+    String url = System.getProperty("magazzino.server", "http://203.0.113.10:8082") + "/PostFile/post_login_magazzino.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
