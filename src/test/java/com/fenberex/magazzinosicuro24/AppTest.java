@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
@@ -115,6 +116,15 @@ public abstract class AppTest {
     /** The text of a view in the latest dialog: androidx.appcompat.R.id.alertTitle, android.R.id.message. */
     static String dialogText(int id) {
         return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
+    /** Presses the first row's delete button and answers Yes to the confirmation. */
+    static void deleteFirstRow(RecyclerView rows, int deleteButton) {
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(deleteButton).performClick();
+        idle();
+        assertEquals("Eliminare il codice selezionato?", dialogText(android.R.id.message));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Types the text into the latest dialog's field and presses its positive button. */

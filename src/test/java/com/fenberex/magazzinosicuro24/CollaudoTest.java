@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,14 +79,11 @@ public class CollaudoTest extends AppTest {
         assertEquals("Dispositivi Scansionati: 2",
                 ((TextView) codes.findViewById(R.id.intestazione_intervento)).getText().toString());
         RecyclerView rows = codes.findViewById(R.id.rv_codici_intervento);
-        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
-        assertEquals("Q0001", ((TextView) first.itemView.findViewById(R.id.row_serial)).getText().toString());
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("LW0001", ((TextView) first.findViewById(R.id.row_uds)).getText().toString());
+        assertEquals("Q0001", ((TextView) first.findViewById(R.id.row_serial)).getText().toString());
 
-        first.itemView.findViewById(R.id.row_delete_intervento).performClick();
-        idle();
-        assertEquals("Eliminare il codice selezionato?", dialogText(android.R.id.message));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        deleteFirstRow(rows, R.id.row_delete_intervento);
         assertEquals(1, rows.getAdapter().getItemCount());
 
         click(codes, R.id.back_button_intervento);

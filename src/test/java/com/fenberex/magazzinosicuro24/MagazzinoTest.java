@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
@@ -51,14 +51,10 @@ public class MagazzinoTest extends AppTest {
         CodesMagazzino codes = next(magazzino, CodesMagazzino.class);
         assertEquals("Dispositivi Scansionati: 2", ((TextView) codes.findViewById(R.id.intestazione)).getText().toString());
         RecyclerView rows = codes.findViewById(R.id.rv_codici);
-        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
-        assertEquals("LW01", ((TextView) first.itemView.findViewById(R.id.row_codice)).getText().toString());
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("LW01", ((TextView) first.findViewById(R.id.row_codice)).getText().toString());
 
-        first.itemView.findViewById(R.id.row_delete).performClick();
-        idle();
-        assertEquals("Eliminare il codice selezionato?", dialogText(android.R.id.message));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        deleteFirstRow(rows, R.id.row_delete);
 
         click(codes, R.id.back_button);
         Magazzino back = next(codes, Magazzino.class);
