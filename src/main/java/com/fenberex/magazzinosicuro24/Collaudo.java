@@ -67,7 +67,8 @@ public class Collaudo extends AppCompatActivity {
     private static final int REQUEST_CAMERA_PERMISSION = 201;
     private CameraSource cameraSource;
     private ToneGenerator toneGen1;
-    ArrayList<String> codes;
+    private SurfaceHolder.Callback surfaceCallback;
+    ArrayList<String> codes = new ArrayList<String>();
 
     private final MediaType MEDIA_TYPE_TXT = MediaType.get("text/*");
     private final URL url = new URL(System.getProperty("magazzino.server", "http://203.0.113.10:8082") + "/PostFile/post_file_intervento.php");
@@ -218,6 +219,7 @@ public class Collaudo extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 codiceIntervento = input.getText().toString();
+                Log.e("Codice", codiceIntervento.toUpperCase());
                 if (!codiceIntervento.equals("")) {
                     new Thread(new Runnable() {
                         @Override
@@ -237,7 +239,6 @@ public class Collaudo extends AppCompatActivity {
             }
         });
         builder.show();
-        Log.e("Codice", codiceIntervento.toUpperCase());
     }
 
 
@@ -270,9 +271,15 @@ public class Collaudo extends AppCompatActivity {
                 });
             }
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
-            Log.e("ERRORE", e.getMessage());
+            Log.e("ERRORE", String.valueOf(e));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMessage("Invio al CRM non riuscito");
+                }
+            });
         }
     }
 
@@ -370,7 +377,7 @@ public class Collaudo extends AppCompatActivity {
             }
             udsSerialModel.setUDS(lw);
             lastCodeLw = true;
-            new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+            toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
             barcodeText.setText("");
             String text = "Codice " + lw + " aggiunto correttamente, acquisire codice Q";
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
@@ -399,7 +406,7 @@ public class Collaudo extends AppCompatActivity {
             udsSerialModel.setUDS(q);
             udsSerialModel.setSerial("");
             lastCodeLw = false;
-            new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+            toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
             barcodeText.setText("");
             String text = "Codice " + q + " aggiunto correttamente";
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
@@ -407,7 +414,7 @@ public class Collaudo extends AppCompatActivity {
             //prima c'era un lw, quindi il codice Q è associato
             lastCodeLw = false;
             udsSerialModel.setSerial(q);
-            new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+            toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
             barcodeText.setText("");
             String text = "Codice " + q + " associato correttamente a " + udsSerialModel.getUDS();
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
@@ -421,15 +428,15 @@ public class Collaudo extends AppCompatActivity {
         try {
             Log.e("Write", nome);
             FileOutputStream stream = openFileOutput(nome, MODE_PRIVATE);// prendo riferimento al file
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(stream);
-            for (int i = 0; i < udsList.getUdsSerialList().size(); i++) {
-                if (udsList.getUdsSerialList().get(i).getSerial() == null) {
-                    outputStreamWriter.write(udsList.getUdsSerialList().get(i).getUDS() + "\n");
-                } else {
-                    outputStreamWriter.write(udsList.getUdsSerialList().get(i).getUDS() + " - " + udsList.getUdsSerialList().get(i).getSerial() + "\n");
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(stream)) {
+                for (int i = 0; i < udsList.getUdsSerialList().size(); i++) {
+                    if (udsList.getUdsSerialList().get(i).getSerial() == null) {
+                        outputStreamWriter.write(udsList.getUdsSerialList().get(i).getUDS() + "\n");
+                    } else {
+                        outputStreamWriter.write(udsList.getUdsSerialList().get(i).getUDS() + " - " + udsList.getUdsSerialList().get(i).getSerial() + "\n");
+                    }
                 }
             }
-            outputStreamWriter.close();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -452,7 +459,7 @@ public class Collaudo extends AppCompatActivity {
         String nome;
         Date date = Calendar.getInstance().getTime();
         Log.e("getNome", "prova");
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String currentTime = dateFormat.format(date);
         Log.e("CurrentTime", String.valueOf(currentTime));
         Log.e("getNome", "Prova2");
@@ -484,10 +491,16 @@ public class Collaudo extends AppCompatActivity {
                 .build();
 
         try (Response response = client.newCall(request).execute()) {
-            response.body().string();
+            if (!checkResposnse(response.body().string())) throw new IOException("Unexpected code " + response);
         } catch (IOException e) {
             //show the exception error
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMessage("Caricamento file non riuscito");
+                }
+            });
         }
     }
 
@@ -510,9 +523,13 @@ public class Collaudo extends AppCompatActivity {
                 .setAutoFocusEnabled(true)
                 .build();
 
+        if (toneGen1 != null) {
+            toneGen1.release();
+        }
         toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 try {
@@ -534,9 +551,12 @@ public class Collaudo extends AppCompatActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                cameraSource.stop();
+                if (cameraSource != null) {
+                    cameraSource.stop();
+                }
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
 
@@ -621,12 +641,15 @@ public class Collaudo extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         cameraSource.release();
+        cameraSource = null;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        initialiseDetectorsAndSources();
+        if (cameraSource == null) {
+            initialiseDetectorsAndSources();
+        }
     }
 
     @Override

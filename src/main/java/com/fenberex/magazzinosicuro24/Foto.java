@@ -68,7 +68,7 @@ public class Foto extends AppCompatActivity {
         }
         Bitmap foto = (Bitmap) data.getExtras().get("data");
         preview.setImageBitmap(foto);
-        String nomeFile = codiceSI + "-" + new SimpleDateFormat("yyyy-MM-dd hh-mm-ss").format(Calendar.getInstance().getTime()) + ".jpg";
+        String nomeFile = codiceSI + "-" + new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(Calendar.getInstance().getTime()) + ".jpg";
         File file = new File(getFilesDir(), nomeFile);
         try (FileOutputStream stream = new FileOutputStream(file)) {
             foto.compress(Bitmap.CompressFormat.JPEG, 90, stream);

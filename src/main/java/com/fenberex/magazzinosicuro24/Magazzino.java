@@ -52,6 +52,7 @@ public class Magazzino extends AppCompatActivity {
     private static final int REQUEST_CAMERA_PERMISSION = 201;
     private CameraSource cameraSource;
     private ToneGenerator toneGen1;
+    private SurfaceHolder.Callback surfaceCallback;
     ArrayList<String> codes;
 
     private final MediaType MEDIA_TYPE_TXT = MediaType.get("text/*");
@@ -146,11 +147,11 @@ public class Magazzino extends AppCompatActivity {
 
     public void writeFile(String nome) {
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(nome, MODE_PRIVATE));
-            for (String code : codes) {
-                outputStreamWriter.write(code + "\n");
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(nome, MODE_PRIVATE))) {
+                for (String code : codes) {
+                    outputStreamWriter.write(code + "\n");
+                }
             }
-            outputStreamWriter.close();
             final File file = getFileStreamPath(nome);
             final String nomeFile = getNomeFile();
             new Thread(new Runnable() {
@@ -166,7 +167,7 @@ public class Magazzino extends AppCompatActivity {
     }
 
     public String getNomeFile() {
-        String currentTime = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss").format(Calendar.getInstance().getTime());
+        String currentTime = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(Calendar.getInstance().getTime());
         return currentTime + "-" + zona + "-magazzino" + "-" + nomeCompleto + ".txt";
     }
 
@@ -206,9 +207,13 @@ public class Magazzino extends AppCompatActivity {
         cameraSource = new CameraSource.Builder(this, barcodeDetector)
                 .setAutoFocusEnabled(true)
                 .build();
+        if (toneGen1 != null) {
+            toneGen1.release();
+        }
         toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 try {
@@ -228,9 +233,12 @@ public class Magazzino extends AppCompatActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                cameraSource.stop();
+                if (cameraSource != null) {
+                    cameraSource.stop();
+                }
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
@@ -258,11 +266,14 @@ public class Magazzino extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         cameraSource.release();
+        cameraSource = null;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        initialiseDetectorsAndSources();
+        if (cameraSource == null) {
+            initialiseDetectorsAndSources();
+        }
     }
 }

@@ -149,6 +149,12 @@ public class PinLogin extends AppCompatActivity {
                     login(v);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("Qualcosa è andato storto");
+                        }
+                    });
                 }
             }
         }).start();
@@ -255,6 +261,12 @@ public class PinLogin extends AppCompatActivity {
         } catch (IOException e) {
             Log.e("Eccezione", e.getMessage());
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast("Qualcosa è andato storto");
+                }
+            });
         }
     }
 }
