@@ -40,20 +40,20 @@ public class PinLogin extends AppCompatActivity {
         setContentView(R.layout.activity_pin_login_activity);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Button bottone_1 = (Button) findViewById(R.id.button_1);
-        Button bottone_2 = (Button) findViewById(R.id.button_2);
-        Button bottone_3 = (Button) findViewById(R.id.button_3);
-        Button bottone_4 = (Button) findViewById(R.id.button_4);
-        Button bottone_5 = (Button) findViewById(R.id.button_5);
-        Button bottone_6 = (Button) findViewById(R.id.button_6);
-        Button bottone_7 = (Button) findViewById(R.id.button_7);
-        Button bottone_8 = (Button) findViewById(R.id.button_8);
-        Button bottone_9 = (Button) findViewById(R.id.button_9);
-        Button bottone_0 = (Button) findViewById(R.id.button_0);
-        Button bottone_ok = (Button) findViewById(R.id.button_ok);
-        Button bottone_canc = (Button) findViewById(R.id.button_canc);
+        Button bottone_1 = findViewById(R.id.button_1);
+        Button bottone_2 = findViewById(R.id.button_2);
+        Button bottone_3 = findViewById(R.id.button_3);
+        Button bottone_4 = findViewById(R.id.button_4);
+        Button bottone_5 = findViewById(R.id.button_5);
+        Button bottone_6 = findViewById(R.id.button_6);
+        Button bottone_7 = findViewById(R.id.button_7);
+        Button bottone_8 = findViewById(R.id.button_8);
+        Button bottone_9 = findViewById(R.id.button_9);
+        Button bottone_0 = findViewById(R.id.button_0);
+        Button bottone_ok = findViewById(R.id.button_ok);
+        Button bottone_canc = findViewById(R.id.button_canc);
 
-        editPin = (TextView) findViewById(R.id.tv_pin);
+        editPin = findViewById(R.id.tv_pin);
 
         bottone_1.setOnClickListener(new View.OnClickListener() {
             @Override

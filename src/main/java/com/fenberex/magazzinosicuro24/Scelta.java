@@ -27,12 +27,12 @@ public class Scelta extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_scelta_activity);
 
-        saluto = (TextView) findViewById(R.id.tv_saluto);
-        intervento = (ImageButton) findViewById(R.id.ib_intervento);
-        magazzino = (ImageButton) findViewById(R.id.ib_magazzino);
-        scatta_foto = (ImageButton) findViewById(R.id.ib_foto);
-        intervento_tablet = (ImageButton) findViewById(R.id.ib_intervento_tablet);
-        magazzino_tablet = (ImageButton) findViewById(R.id.ib_magazzino_tablet);
+        saluto = findViewById(R.id.tv_saluto);
+        intervento = findViewById(R.id.ib_intervento);
+        magazzino = findViewById(R.id.ib_magazzino);
+        scatta_foto = findViewById(R.id.ib_foto);
+        intervento_tablet = findViewById(R.id.ib_intervento_tablet);
+        magazzino_tablet = findViewById(R.id.ib_magazzino_tablet);
 
         //Ottengo i dati dell'utente dall'intent
         Intent intent = getIntent();
