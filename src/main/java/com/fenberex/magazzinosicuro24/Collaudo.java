@@ -249,7 +249,6 @@ public class Collaudo extends AppCompatActivity {
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
         Request request = new Request.Builder().url(urlCrm).header("AUTHKEY", authkey).post(body).build();
         try (Response response = client.newCall(request).execute()) {
-            response.headers();
             RispostaCRM rispostaCRM = new Gson().fromJson(Objects.requireNonNull(response.body()).string(), RispostaCRM.class);
             Log.e("Errore", String.valueOf(rispostaCRM.getError()));
             Log.e("Message", rispostaCRM.getMessage());
@@ -347,17 +346,14 @@ public class Collaudo extends AppCompatActivity {
     }
 
     public boolean isCodeOk(String code) {
-        String lw = "";
-        lw = code.substring(0, 2);//prendo i primi due caratteri di start
-        char startQ = code.charAt(0);
-        char startZ = code.charAt(0);
-        return (lw.equalsIgnoreCase("LW") || startQ == 'Q' || startZ == 'Z');
+        String lw = code.substring(0, 2);//prendo i primi due caratteri di start
+        char start = code.charAt(0);
+        return (lw.equalsIgnoreCase("LW") || start == 'Q' || start == 'Z');
 
     }
 
     public boolean isLw(String barcode) {
-        String lw = "";
-        lw = barcode.substring(0, 2);// prendo i primi due caratteri della stringa
+        String lw = barcode.substring(0, 2);// prendo i primi due caratteri della stringa
         return lw.equalsIgnoreCase("LW");
     }
 
@@ -475,7 +471,6 @@ public class Collaudo extends AppCompatActivity {
     }
 
     public void inviaFile(String docPath) throws IOException {
-        OkHttpClient client = new OkHttpClient();
         Log.e("inviafile", docPath);
         String nomeFile = getNomeFile();
         Log.e("Inviafile", nomeFile);
