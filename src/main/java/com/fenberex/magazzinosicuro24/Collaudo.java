@@ -521,7 +521,7 @@ public class Collaudo extends AppCompatActivity {
         if (toneGen1 != null) {
             toneGen1.release();
         }
-        toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 
         surfaceView.getHolder().removeCallback(surfaceCallback);
         surfaceCallback = new SurfaceHolder.Callback() {
