@@ -69,13 +69,29 @@ public class CodiciAdapterIntervento extends RecyclerView.Adapter<CodiciAdapterI
         holder.deleteProdotto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               // The position is captured when the row is bound, so the delete acts on the row's
-               // index at that moment.
-               AlertDialog.Builder builder=new AlertDialog.Builder(context); builder.setMessage("Eliminare il codice selezionato?"); builder.setCancelable(true); builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialog, int which) { //prendi la posizione del selezionato e inviala
-                        selezionato=position; dialog.cancel(); Log.e("Selzionato",String.valueOf(selezionato));
-                        eliminaCodice(selezionato); } }); builder.setNegativeButton("No", new DialogInterface.OnClickListener()
-                { @Override public void onClick(DialogInterface dialog, int which) { dialog.cancel(); } });
-                AlertDialog alertDialog = builder.create(); alertDialog.show();
+                // The position is captured when the row is bound, so the delete acts on the row's
+                // index at that moment.
+                AlertDialog.Builder builder=new AlertDialog.Builder(context);
+                builder.setMessage("Eliminare il codice selezionato?");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        //prendi la posizione del selezionato e inviala
+                        selezionato=position;
+                        dialog.cancel();
+                        Log.e("Selzionato",String.valueOf(selezionato));
+                        eliminaCodice(selezionato);
+                    }
+                });
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         });
