@@ -46,8 +46,7 @@ public class CodiciAdapterIntervento extends RecyclerView.Adapter<CodiciAdapterI
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // attachToRoot is false because the RecyclerView adds the row to the parent itself.
         View view = inflater.inflate(layoutIdForListItem, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
 
     }
 
